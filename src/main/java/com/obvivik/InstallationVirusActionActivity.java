@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.syviNia.eScanLite.R;
 
@@ -113,7 +114,14 @@ public class InstallationVirusActionActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_scan);
+		setContentView(R.layout.virus_action);
+		context = this;
+		filePath = getIntent().getStringExtra(FILE_PATH);
+		threat = getIntent().getStringExtra(THREAT);
+		((TextView) findViewById(R.id.virus_name)).setText(threat);
+		((TextView) findViewById(R.id.virus_path)).setText(filePath);
+		findViewById(R.id.virus_delete).setOnClickListener(virus_delete);
+		findViewById(R.id.virus_skip).setOnClickListener(virus_skip);
 		// Full width but only as tall as its content, so the window sits like a dialog.
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }

@@ -113,6 +113,7 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 		// onProgressChanged, which also writes the screen brightness.
 		viewHolder.brightnessLevel.setProgress(preference.getBrightness(position));
 		viewHolder.brightnessLevel.setOnSeekBarChangeListener(this);
+		viewHolder.startTime.setOnClickListener(this);
 
 		return row;
 	}

@@ -430,6 +430,7 @@ public class MainActivityFragment extends AppCompatActivity {
                 temp = ProgressDialog.show(this, null, getString(R.string.aborting_scan_));
                 temp.setCancelable(false);
                 abortingscan = temp;
+                abortdialog = temp;
                 break;
         }
         return abortingscan;
