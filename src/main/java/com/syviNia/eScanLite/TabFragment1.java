@@ -352,6 +352,7 @@ public class TabFragment1 extends Fragment implements
           }
       }
       arcProcess.setProgress(0);
+      arcProcess.setMax(100);
       // Example: with usedmem 2000 MB and non-system apps using 300 MB, change is 85 and setprg is
       // 15, shown as "Boost By 15%". Results below 5 show "Optimal" with progress 0.
       double change=(usedmem-Allmemory)/(double)usedmem*100;
