@@ -402,7 +402,7 @@ public class TabFragment2 extends Fragment {
                                 intent.putExtra(Intent.EXTRA_TEXT, "Hi, Please find attachment");
                                 getActivity().startActivity(intent);
                             } else {
-                                startActivity(Intent.createChooser(emailIntent, "Share File using"));
+                                startActivity(Intent.createChooser(intent, "Share File using"));
                             }
                         }
                     } else {
