@@ -277,10 +277,10 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 					ChangeBrightnessReceiver.class);
 			intentChangeBrightness.setAction("change_brightness");
 			intentChangeBrightness.putExtra("position", position);
-			// Request code 6589 plus the position gives each profile its own code, e.g. 6591 for
-			// Evening.
+			// Request code 6590 plus the position gives each profile its own code, apart from the
+			// 5-minute alarm's 6589, e.g. 6592 for Evening.
 			PendingIntent pending = PendingIntent.getBroadcast(mContext,
-					(position + BRIGHTNESS_ALARAM_ID), intentChangeBrightness,
+					(position + BRIGHTNESS_ALARAM_ID + 1), intentChangeBrightness,
 					0);
 			// Repeats every 86,400,000 ms from today's start time. A time already past today fires
 			// at once.
