@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Job 11: the battery saver's brightness settings button → AutoBrightnessActivity; ChangeBrightnessReceiver. */
@@ -56,7 +55,8 @@ public class AutoBrightnessTest {
     private static void atHour(int hour) {
         int minuteOfDay = (int) (System.currentTimeMillis() / 60000 % 1440);
         int offset = Math.floorMod(hour * 60 + 30 - minuteOfDay + 720, 1440) - 720; // -12h..12h
-        TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "test"));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     private int brightness() {
