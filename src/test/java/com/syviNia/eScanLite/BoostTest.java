@@ -211,8 +211,10 @@ public class BoostTest {
         scanned();
         assertEquals(Arrays.asList("com.example.chat", "com.example.maps"), ShadowAm.KILLED);
         assertEquals("Total 90 MB RAM Clean", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the fan's end recreates Home
+        scanned();
 
-        // the fan's end recreated Home; now 10 MB, which is not more than 10 MB
+        // now 10 MB, which is not more than 10 MB
         processes("com.example.chat", 10, "com.example.phone", 200);
         home = launch(false);
         scanned();
