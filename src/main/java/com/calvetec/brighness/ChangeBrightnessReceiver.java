@@ -1,12 +1,11 @@
 package com.calvetec.brighness;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 
+import com.calvetec.batterysaver.IfaceToggler;
 import com.obvivik.CommonGlobalVariables;
 
 import java.util.Calendar;
@@ -39,10 +38,7 @@ public class ChangeBrightnessReceiver extends BroadcastReceiver {
 		}
 		SaveBrightnessPref preference = new SaveBrightnessPref(context);
 		if (preference.getActive(position)) {
-			ContentResolver resolver = context.getContentResolver();
-			Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
-					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-			Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, preference.getBrightness(position));
+			new IfaceToggler(context).changeBrightness(preference.getBrightness(position));
 		}
 	}
 }
