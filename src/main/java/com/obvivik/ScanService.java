@@ -40,6 +40,10 @@ public class ScanService extends Service {
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_ABORT) {
 				aborted = true;
+				if (!scanning) {
+					// the scan has already ended: its end again closes the client's aborting dialog
+					finishScan();
+				}
 			} else if (msg.what == MSG_CLIENT_LEAVING && !scanning) {
 				stopSelf();
 			}

@@ -102,6 +102,21 @@ public class ScanServiceTest {
     }
 
     @Test
+    public void yesToStopAfterTheScanEndedClosesTheAbortingDialog() throws Exception {
+        TestApks.install("Alpha", "clean");
+        startScan();
+        scan();
+        button.performClick(); // "Stop Scan": the question opens, then the scan ends
+        TestApks.idleUntil(() -> !button.getText().toString().equals("Stop Scan"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        button.performClick(); // "Close"
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void missingSignatureListEndsTheScan() throws Exception {
         service = Robolectric.buildService(ScanService.class).create().get();
         service.onStartCommand(new Intent(), 0, 1);

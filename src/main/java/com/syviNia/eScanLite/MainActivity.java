@@ -23,8 +23,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (getIntent().getBooleanExtra("perfect", false)) {
-            notificationBoost = true;
+        if (savedInstanceState == null) {
+            notificationBoost = getIntent().getBooleanExtra("perfect", false);
         }
         try {
             curBrightnessValue = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);

@@ -96,7 +96,9 @@ public class BatterySaverTest {
 
     @Test
     public void batteryLevelAndToggles() throws Exception {
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         BatterySaver s = open(100);
+        assertEquals(R.drawable.ringtone_rocker, shadowOf(((ImageButton) s.findViewById(R.id.btn_volume)).getDrawable()).getCreatedFromResId());
         assertEquals("31.5", s.degree.getText().toString());
         final List<String> texts = new ArrayList<>();
         final float[] sweep = new float[1];
@@ -129,7 +131,7 @@ public class BatterySaverTest {
             click(s, R.id.btn_volume);
             assertEquals(mode, audio.getRingerMode());
         }
-        for (int mode : new int[]{AudioManager.RINGER_MODE_VIBRATE, AudioManager.RINGER_MODE_NORMAL}) {
+        for (int mode : new int[]{AudioManager.RINGER_MODE_NORMAL, AudioManager.RINGER_MODE_VIBRATE}) { // vibrate flag on from the start
             click(s, R.id.btn_vibrate);
             assertEquals(mode, audio.getRingerMode());
         }

@@ -223,6 +223,16 @@ public class BoostTest {
         assertEquals("Device Already Boosted...", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The activity started within the given time: the notification boost runs a second after the scan. */
+    private Intent startedWithin(int ms) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < ms / 50 && next == null; i++) {
+            Thread.sleep(50);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
     public void estimateOptimalOrBoostByAndNotificationBoost() throws Exception {
         // the 200 MB system process is not counted: 1 MB of 600 MB used is under 5%
@@ -234,17 +244,25 @@ public class BoostTest {
         assertEquals("Device Already Boosted...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // opened from the notification: after "Boost By" the boost runs once, a second later
+        // opened from the notification with nothing to free, later from the launcher with
+        // memory to free: nothing starts by itself
+        launch(true);
+        scanned();
         fourProcesses();
+        launch(false);
+        scanned();
+        assertNull(startedWithin(1500));
+
+        // opened from the notification: after "Boost By" the boost runs once, a second later
         home = launch(true);
         scanned();
         assertEquals("\n Boost By " + boostBy(90) + "%", arcText(home));
         assertFalse(MainActivity.notificationBoost);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(MemoryCleanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MemoryCleanActivity.class.getName(), startedWithin(5000).getComponent().getClassName());
+
+        // the same Home recreated does not boost again
+        home.recreate();
+        scanned();
+        assertNull(startedWithin(1500));
     }
 }
