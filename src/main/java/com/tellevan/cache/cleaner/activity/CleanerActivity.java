@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.android.settings.applications.WriteLogToFile;
 import com.syviNia.eScanLite.MainActivity;
 import com.syviNia.eScanLite.R;
-import com.tellevan.cache.cleaner.model.StorageSize;
 import com.util.StorageUtil;
 import com.util.T;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +69,7 @@ public class CleanerActivity extends Activity {
 		for (ApplicationInfo app : getPackageManager().getInstalledApplications(0)) {
 			collect(new File(androidData, app.packageName + "/cache"));
 		}
-		StorageSize size = StorageUtil.convertStorageSize(junkSize);
-		junkSizeText.setText(new DecimalFormat("0.#").format(size.value) + " " + size.suffix);
+		junkSizeText.setText(StorageUtil.convertStorage(junkSize));
 	}
 
 	private void collect(File folder) {
