@@ -68,6 +68,7 @@ public class ScanServiceTest {
         TestApks.idleUntil(() -> !button.getText().toString().equals("Stop Scan"));
         assertEquals("View and Uninstall Threat(s)", button.getText().toString());
         assertEquals("4", text(R.id.txttotalApp_value));
+        assertEquals(text(R.id.txttotalApp_value), text(R.id.txt_scan_done_value));
         assertEquals("1", text(R.id.txt_threat_count));
         assertEquals(Color.RED, ((TextView) screen.findViewById(R.id.txt_threat_count)).getCurrentTextColor());
         assertEquals(bad.packageName, GetandSet.getAppInfo().get(0).packageName);

@@ -480,8 +480,6 @@ public class MainActivityFragment extends AppCompatActivity {
                 e.printStackTrace();
             }
             mIsBound = true;
-            IntentFilter intentFilter1 = new IntentFilter(COM_SCAN_RECEIVER);
-            registerReceiver(mReceiverScan, intentFilter1);
             fadein = AnimationUtils.loadAnimation(ctx, R.anim.fadeinbuttons);
             fadeout = AnimationUtils.loadAnimation(ctx, R.anim.fadeoutbuttons);
         }
