@@ -33,8 +33,8 @@ public class ThreatUninstall extends Activity {
 		mContext = this;
 		mListView = (ListView) findViewById(R.id.listview);
 		clearButton = (Button) findViewById(R.id.clear_button);
-		// The adapter gets mAppProcessInfosApp, which onCreate never fills, so the list starts
-		// empty.
+		// The adapter gets mAppProcessInfosApp, filled from the shared tempApp.
+		mAppProcessInfosApp.addAll(tempApp);
 		mClearMemoryAdapter = new UninstallAdapter(mContext, mAppProcessInfosApp);
 		mListView.setAdapter(mClearMemoryAdapter);
 	}

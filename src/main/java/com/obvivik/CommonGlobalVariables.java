@@ -59,13 +59,10 @@ public class CommonGlobalVariables extends Application{
 		{
 			// An empty asset folder also lists no children. Opening it as a file fails, and that
 			// is only logged.
-			try {
-				InputStream in = am.open(inPath);
-				OutputStream out = new FileOutputStream(outPath);
+			try (InputStream in = am.open(inPath);
+				 OutputStream out = new FileOutputStream(outPath)) {
 			    copyFiles(in, out);
-			    in.close();
 			    out.flush();
-			    out.close();
 			}
 			catch (Exception e) {
 				WriteLogToFile.write_general_default_log("CommonGlobalVariables Exception: " + e.getMessage(), context);
@@ -138,7 +135,7 @@ public class CommonGlobalVariables extends Application{
 					try {
 						Path = Environment.getExternalStorageDirectory().getAbsolutePath();
 					} catch (Exception e1) {
-						WriteLogToFile.write_general_default_log("CommonGlobalVariables Exception: " + e.getMessage(), context);
+						WriteLogToFile.write_general_default_log("CommonGlobalVariables Exception: " + e1.getMessage(), context);
 						e1.printStackTrace();
 					}
 

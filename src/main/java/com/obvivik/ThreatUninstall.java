@@ -70,11 +70,10 @@ public class ThreatUninstall extends Activity {
 		toolbar_title.setText("Malware Found ");
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
-		// On KitKat the strip is darkenColor(0): a value of 0 stays 0, and the alpha comes back as
-		// 0xFF, giving opaque black.
+		// On KitKat the strip is the theme's primary colour, darkened.
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 			statusBar.setImageDrawable(new ColorDrawable(CommonGlobalVariables
-					.darkenColor(0)));
+					.darkenColor(primaryColor)));
 		else
 			statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.red_light)));
 		mListView = (ListView) findViewById(R.id.listview);

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Looper;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanServiceTest {
@@ -79,14 +82,28 @@ public class ScanServiceTest {
 
     @Test
     public void stopScanAbortsBeforeTheLastApp() throws Exception {
+        stopScan(false);
+    }
+
+    @Test
+    public void stopBeforeTheServiceConnectsAbortsWhenItDoes() throws Exception {
+        stopScan(true);
+    }
+
+    private void stopScan(boolean connectsLate) throws Exception {
         TestApks.install("Alpha", "clean");
         ApplicationInfo last = TestApks.install("Bravo", "clean");
+        if (connectsLate) shadowOf(app).declareComponentUnbindable(new ComponentName(app, ScanService.class));
         startScan();
         Dialog aborting;
         synchronized (ScanService.LOCK) { // holds the first app's scan until the abort is sent
             scan();
             button.performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (connectsLate) { // the scan screen's connection, bound after Home's, arrives after "yes"
+                List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+                bound.get(bound.size() - 1).onServiceConnected(new ComponentName(app, ScanService.class), service.onBind(null));
+            }
             shadowOf(Looper.getMainLooper()).idle();
             aborting = ShadowDialog.getLatestDialog();
             assertTrue(aborting instanceof ProgressDialog && aborting.isShowing());

@@ -57,10 +57,14 @@ public class MainActivityFragment extends AppCompatActivity {
     TextView idPercent, txttotalcount_valu, txtpackage_name,txt_scandone_value,txt_threat_count;
     static public int percentage;
     private boolean mIsBound = false;
+    /** "yes" to stop came before the service's connection: onServiceConnected sends the abort. */
+    private boolean mAbortPending = false;
     Notification foregroundNote;
     String msg_for_me = null;
     private ImageView statusBar;
     public static final String COM_SCAN_RECEIVER = "com.scan.receiver";
+    /** Signature-level, so only this app can send the scan's progress to its receiver. */
+    public static final String SCAN_PERMISSION = "com.syviNia.eScanLite.permission.SCAN_PROGRESS";
     static String tempscan_done = "";
     static String scan_done = "";
     public static final String IS_FINISHED = "isFinished";
@@ -113,7 +117,7 @@ public class MainActivityFragment extends AppCompatActivity {
         theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
         ctx = this;
         IntentFilter intentFilter1 = new IntentFilter(COM_SCAN_RECEIVER);
-        registerReceiver(mReceiverScan, intentFilter1);
+        registerReceiver(mReceiverScan, intentFilter1, SCAN_PERMISSION, null);
         primaryColor = typedValue.data;
         statusBar = (ImageView) findViewById(R.id.statusBar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -126,7 +130,7 @@ public class MainActivityFragment extends AppCompatActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            statusBar.setImageDrawable(new ColorDrawable(darkenColor(0)));
+            statusBar.setImageDrawable(new ColorDrawable(darkenColor(primaryColor)));
         } else {
             statusBar.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.theamescan)));
         }
@@ -386,8 +390,8 @@ public class MainActivityFragment extends AppCompatActivity {
                         }
                         // for notification bar
                         mBuilder.setProgress(100, Integer.parseInt(msg_for_me), false);
-                        mNotifyManager.notify(id, mBuilder.build());
                         mBuilder.setContentText("Scanning Percentage: " + Integer.parseInt(msg_for_me));
+                        mNotifyManager.notify(id, mBuilder.build());
                         if (Integer.parseInt(msg_for_me) == 99) {
                             mBuilder.setContentText("Scanning Percentage: " + 100);
                             mBuilder.setContentText("Scanning Complete");
@@ -414,6 +418,7 @@ public class MainActivityFragment extends AppCompatActivity {
                     WriteLogToFile.write_general_default_log("MainActivityFragment Exception" + e.getMessage(), ctx);
                 }
             }
+            unbindService(mConnection);
             mIsBound = false;
         }
     }
@@ -450,6 +455,13 @@ public class MainActivityFragment extends AppCompatActivity {
     private ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
+            if (mAbortPending) {
+                try {
+                    mService.send(Message.obtain(null, 4));
+                } catch (RemoteException e) {
+                    WriteLogToFile.write_general_default_log("MainActivityFragment Exception" + e.getMessage(), ctx);
+                }
+            }
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -498,8 +510,12 @@ public class MainActivityFragment extends AppCompatActivity {
                 showDialog(DIALOG_CANCELLING_SCAN);
                 try {
                     tempscan_done = scan_done;
-                    // ask the scan service to stop
-                    mService.send(Message.obtain(null, 4));
+                    // ask the scan service to stop, or let onServiceConnected ask it
+                    if (mService != null) {
+                        mService.send(Message.obtain(null, 4));
+                    } else {
+                        mAbortPending = true;
+                    }
                     txt1.setVisibility(View.VISIBLE);
                     txt1.setText("Scan Aborted");
                     txt2.setVisibility(View.GONE);

@@ -59,6 +59,7 @@ public class PrefActivity extends PreferenceFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.preferences);
 
 		Preference checkexport = (Preference) findPreference("export_log");
 		checkexport.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()

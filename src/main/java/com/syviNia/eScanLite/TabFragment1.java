@@ -381,6 +381,7 @@ public class TabFragment1 extends Fragment implements
 					@Override
 					public void run() {
 						clickBoost();
+						t.cancel();
 					}
 				}, 1000);
 			}
@@ -407,14 +408,14 @@ public class TabFragment1 extends Fragment implements
 	 * accurate details if any changes occurs
 	 */
 	public void clickBoost() {
-		// Requires a completed scan and a connected mCoreService.
+		// Requires a completed scan; without a connected mCoreService it says "Scan in Progress".
 		WriteLogToFile
 				.write_general_default_log("boost button clicked",ctx);
 
 		Log.v("Count first", "" + tempApp.size());
 		// Hands the last scan result to GetandSet for the memory clean screen.
 		GetandSet.setAppCount(tempApp);
-		if (!mCoreService.isScanning()) {
+		if (mCoreService != null && !mCoreService.isScanning()) {
 
 			// The "Optimal" label set by onScanCompleted means there is nothing to free, so the
 			// user stays on this screen.

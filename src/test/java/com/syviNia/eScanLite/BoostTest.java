@@ -11,6 +11,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
@@ -221,6 +222,19 @@ public class BoostTest {
         home.findViewById(R.id.img_scan).performClick();
         scanned();
         assertEquals("Device Already Boosted...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boostWhileTheServiceIsAwaySaysScanInProgress() throws Exception {
+        fourProcesses();
+        MainActivity home = launch(false);
+        scanned();
+        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
+            c.onServiceDisconnected(new ComponentName(app, CoreService.class));
+        }
+        home.findViewById(R.id.img_boost_view).performClick();
+        assertEquals("Scan in Progress", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The activity started within the given time: the notification boost runs a second after the scan. */
