@@ -283,14 +283,14 @@ public class MemoryCleanActivity extends FragmentActivity implements CoreService
 			// merge processes whose app names match into one entry
 			for (int i = 0; i < mAppProcessInfos.size(); i++) {
 				// The first process always opens a new entry. Each later one is folded into the
-				// first entry whose appName contains its name, and its memory is added there.
+				// first entry whose appName equals its name, and its memory is added there.
 				// Otherwise it opens a new entry. Example: "Maps" 30 and "Maps" 20 give one "Maps"
 				// entry of 50. Entries are the same objects as in the source list, so the added
 				// memory shows there too.
 				if (i != 0) {
 					for (int j = 0; j < mAppProcessInfosApp.size(); j++) {
 						if (mAppProcessInfosApp.get(j).appName
-								.contains(mAppProcessInfos.get(i).appName)) {
+								.equals(mAppProcessInfos.get(i).appName)) {
 							mAppProcessInfosApp.get(j).memory = mAppProcessInfosApp
 									.get(j).memory + mAppProcessInfos.get(i).memory;
 							flag = true;
@@ -377,7 +377,7 @@ public class MemoryCleanActivity extends FragmentActivity implements CoreService
 				if (i != 0) {
 					for (int j = 0; j < mAppProcessInfosApp.size(); j++) {
 						if (mAppProcessInfosApp.get(j).appName
-								.contains(mAppProcessInfos.get(i).appName)) {
+								.equals(mAppProcessInfos.get(i).appName)) {
 							mAppProcessInfosApp.get(j).memory = mAppProcessInfosApp
 									.get(j).memory + mAppProcessInfos.get(i).memory;
 							flag = true;
@@ -547,6 +547,7 @@ public class MemoryCleanActivity extends FragmentActivity implements CoreService
 
 	@Override
 	public void onDestroy() {
+		ad.destroy();
 		super.onDestroy();
 
 	}

@@ -115,7 +115,7 @@ List<AppProcessInfo> mAppProcessInfos = new ArrayList<AppProcessInfo>();
 			if (i != 0) {
 				for (int j = 0; j < mAppProcessInfosApp.size(); j++) {
 					if (mAppProcessInfosApp.get(j).appName
-							.contains(mAppProcessInfos.get(i).appName)) {
+							.equals(mAppProcessInfos.get(i).appName)) {
 						mAppProcessInfosApp.get(j).memory = mAppProcessInfosApp
 								.get(j).memory + mAppProcessInfos.get(i).memory;
 						flag = true;
@@ -179,7 +179,7 @@ else {
 	@Override
 	public void onScanCompleted(Context context, List<AppProcessInfo> apps) {
 		// Keeps the scan result for boostBackground. The boost runs right away on every completed
-		// scan.
+		// scan, then the service is let go, so that the next calculate binds and scans again.
 		tempApp = apps;
 		Allmemory = 0;
 		for (AppProcessInfo info : apps) {
@@ -190,7 +190,7 @@ else {
 
 		}
 		boostBackground();
-		
+		this.context.unbindService(mServiceConnection);
 	}
 
 	@Override

@@ -757,7 +757,7 @@ public class BatterySaver extends Activity {
 
         }
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter.isEnabled() == true) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() == true) {
             btn_bluetooth.setImageDrawable(getResources().getDrawable(R.drawable.bluetooth));
             if (editor_final != null) {
                 editor_final.putBoolean(IS_bluetooth, true);

@@ -32,6 +32,9 @@ public class IfaceToggler {
 
 	public void SetBluetothStat(boolean enable) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter == null) {
+			return; // the device has no Bluetooth
+		}
 		if (enable) {
 			adapter.enable();
 		} else {

@@ -112,7 +112,7 @@ public class AutoBrightnessActivity extends Activity {
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-			statusBar.setImageDrawable(new ColorDrawable(darkenColor(0)));
+			statusBar.setImageDrawable(new ColorDrawable(darkenColor(primaryColor)));
 		}
 		else {
 
@@ -246,7 +246,7 @@ public class AutoBrightnessActivity extends Activity {
 		PendingIntent pending = PendingIntent.getBroadcast(this,
 				BRIGHTNESS_ALARAM_ID, intentChangeBrightness, 0);
 		// Repeats every 1000 * 60 * 5 = 300000 ms.
-		am.setRepeating(AlarmManager.RTC_WAKEUP,
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime(), 1000 * 60 * 5, pending);
 
 	}

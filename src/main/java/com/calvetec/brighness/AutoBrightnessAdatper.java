@@ -105,12 +105,12 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 				.getStartTime(position)));
 		// A row ends where the next profile starts. Night (3) wraps to Morning (0).
 		viewHolder.endTime.setText(clockAdjust(preference.getStartTime((position + 1) % 4)));
+		// A recycled row still has this adapter as its listener: it is taken off while the row
+		// shows its profile's values, so binding stores nothing and sets no brightness.
+		viewHolder.active.setOnCheckedChangeListener(null);
+		viewHolder.brightnessLevel.setOnSeekBarChangeListener(null);
 		viewHolder.active.setChecked(preference.getActive(position));
-		// The listener is always this adapter, so setChecked on a recycled row can call
-		// onCheckedChanged, which stores the value just read.
 		viewHolder.active.setOnCheckedChangeListener(this);
-		// On a recycled row the listener is still attached, so setProgress can call
-		// onProgressChanged, which also writes the screen brightness.
 		viewHolder.brightnessLevel.setProgress(preference.getBrightness(position));
 		viewHolder.brightnessLevel.setOnSeekBarChangeListener(this);
 		viewHolder.startTime.setOnClickListener(this);
@@ -149,8 +149,8 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 		Log.v(TAG, "Progress " + progressValue + " position " + position);
 		changeBrightness(progressValue);
 		seekBarTrackValue = progressValue;
-		// Every progress change, including one made by code, writes the system brightness and
-		// stores it for that row.
+		// A progress change on a shown row writes the system brightness and stores it for that
+		// row.
 		preference.setBrightness(progressValue, position);
 	}
 
@@ -205,34 +205,31 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 								.findViewById(R.id.end_time);
 						String time = hourOfDay + ":" + minute;
 						if (position == 0) {
-							// A range violation is rejected only when minute is above 0. For
-							// Morning, 13:00 is accepted and 13:05 is refused.
-							if ((hourOfDay < 7 || hourOfDay > 12)
-									&& minute > 0) {
+							// An hour outside the profile's range is refused. For Morning,
+							// 13:00 and 3:00 are refused.
+							if (hourOfDay < 7 || hourOfDay > 12) {
 								Toast.makeText(mContext,
 										"Morning is between 7:00am - 12:00pm",
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else if (position == 1) {
-							if ((hourOfDay < 12 || hourOfDay > 16)
-									&& minute > 0) {
+							if (hourOfDay < 12 || hourOfDay > 16) {
 								Toast.makeText(mContext,
 										"Afternoon is between 12:00pm - 4:00pm",
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else if (position == 2) {
-							if ((hourOfDay < 16 || hourOfDay > 20)
-									&& minute > 0) {
+							if (hourOfDay < 16 || hourOfDay > 20) {
 								Toast.makeText(mContext,
 										"Evening is between 4:00pm - 8:00pm",
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
 						} else if (position == 3) {
-							// Night refuses hours 8–19 when minute is above 0.
-							if (hourOfDay < 20 && hourOfDay > 7 && minute > 0) {
+							// Night refuses hours 8–19.
+							if (hourOfDay < 20 && hourOfDay > 7) {
 								Toast.makeText(mContext,
 										"Night is between 8:00pm - 7:00am",
 										Toast.LENGTH_SHORT).show();
@@ -282,16 +279,16 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 			PendingIntent pending = PendingIntent.getBroadcast(mContext,
 					(position + BRIGHTNESS_ALARAM_ID + 1), intentChangeBrightness,
 					0);
-			// Repeats every 86,400,000 ms from today's start time. A time already past today fires
-			// at once.
+			// Repeats every 86,400,000 ms from the next start time: today's, or tomorrow's when it
+			// has passed.
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					getTimeAfterInSecs(start_time), PERIOD_24_HOURS, pending);
 		}
 	}
 
 	/**
-	 * Returns epoch milliseconds for today at the given hh:mm with zero seconds, in local time.
-	 * clear() also zeroes the milliseconds.
+	 * Returns epoch milliseconds for the next hh:mm with zero seconds, in local time: today, or
+	 * tomorrow when today's has passed. clear() also zeroes the milliseconds.
 	 */
 	private long getTimeAfterInSecs(String[] start_time) {
 
@@ -307,6 +304,9 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 		int day = today.get(Calendar.DAY_OF_MONTH);
 
 		cal.set(year, month, day, hours, mins, 0);
+		if (cal.before(today)) {
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+		}
 
 		return cal.getTimeInMillis();
 	}

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -145,6 +146,16 @@ public class BatterySaverTest {
         s.onBackPressed();
         assertEquals(MainActivity.class.getName(), started());
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void deviceWithoutBluetooth() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        BatterySaver s = open(100);
+        assertEquals(R.drawable.bluetooth_close, shadowOf(((ImageButton) s.findViewById(R.id.btn_bluetooth)).getDrawable()).getCreatedFromResId());
+        click(s, R.id.btn_bluetooth);
+        click(s, R.id.btn_optimise);
+        assertFalse(wifi.isWifiEnabled());
     }
 
     @Test

@@ -131,22 +131,53 @@ public class AutoBrightnessTest {
         Calendar eight = Calendar.getInstance();
         eight.set(eight.get(Calendar.YEAR), eight.get(Calendar.MONTH), eight.get(Calendar.DATE), 8, 0, 0);
         eight.set(Calendar.MILLISECOND, 0);
+        eight.add(Calendar.DATE, 1); // 8:00 has passed at 17:30: the first alarm is tomorrow's
         ShadowAlarmManager.ScheduledAlarm daily = alarms().get(alarms().get(0).getIntervalMs() == 300000 ? 1 : 0);
         assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
         assertEquals(eight.getTimeInMillis(), daily.getTriggerAtMs());
         assertEquals(0, shadowOf(daily.operation).getSavedIntent().getIntExtra("position", -1));
+        pickStartTime(evening, 18, 45); // still to come today
+        long today1845 = eight.getTimeInMillis() - AlarmManager.INTERVAL_DAY + (10 * 60 + 45) * 60000L;
+        assertTrue(alarms().stream().anyMatch(a -> a.getTriggerAtMs() == today1845));
 
         pickStartTime(morning, 13, 5);
         assertEquals("Morning is between 7:00am - 12:00pm", ShadowToast.getTextOfLatestToast());
         assertEquals("8:0 AM", start.getText().toString());
         assertEquals("8:0", profiles.getStartTime(0));
-        assertEquals(2, alarms().size());
+        assertEquals(3, alarms().size());
 
         setBrightness(50);
         screen.onBackPressed();
         assertEquals(200, brightness());
         assertEquals(200, MainActivity.curBrightnessValue);
         assertEquals(BatterySaver.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Scrolling a short list binds recycled rows to other profiles: no level, flag or brightness changes. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void scrollingTheProfilesChangesNothing() {
+        for (int i = 0; i < 4; i++) {
+            profiles.setBrightness(20 + 50 * i, i);
+            profiles.setActive(i == 0, i);
+        }
+        AutoBrightnessActivity screen = Robolectric.buildActivity(AutoBrightnessActivity.class).setup().get();
+        screen.findViewById(R.id.checkbox_enable_brightness_control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) screen.findViewById(R.id.auto_brightness_list);
+        setBrightness(77);
+        list.scrollListBy(list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals(77, brightness());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(20 + 50 * i, profiles.getBrightness(i));
+            assertEquals(i == 0, profiles.getActive(i));
+        }
+        View night = list.getChildAt(3 - list.getFirstVisiblePosition());
+        ((SeekBar) night.findViewById(R.id.brightness_level)).setProgress(250);
+        assertEquals(250, profiles.getBrightness(3));
+        assertEquals(250, brightness());
     }
 
     private void receive(Intent intent) {

@@ -225,6 +225,25 @@ public class BoostTest {
     }
 
     @Test
+    public void appsWhoseNamesHoldAnothersStayApart() throws Exception {
+        install("com.example.chatplus", "Chat Plus", 0);
+        processes("com.example.chatplus", 30, "com.example.chat", 20, "com.example.phone", 200);
+        MainActivity home = launch(false);
+        scanned();
+        MemoryCleanActivity clean = openMemoryClean(home);
+        assertEquals(2, ((ListView) clean.findViewById(R.id.listview)).getAdapter().getCount());
+        clean.findViewById(R.id.clear_button).performClick();
+        assertEquals(Arrays.asList("com.example.chat", "com.example.chatplus"), ShadowAm.KILLED);
+
+        ShadowAm.KILLED.clear();
+        home = launch(false);
+        scanned();
+        home.findViewById(R.id.img_scan).performClick();
+        scanned();
+        assertEquals(Arrays.asList("com.example.chat", "com.example.chatplus"), ShadowAm.KILLED);
+    }
+
+    @Test
     public void boostWhileTheServiceIsAwaySaysScanInProgress() throws Exception {
         fourProcesses();
         MainActivity home = launch(false);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's banner view (an ad service is not rebuilt). It shows nothing: a load
  * answers onAdFailedToLoad (no fill) on its listener, later, on the main thread. Pause and resume
- * do nothing.
+ * do nothing; destroy lets the listener go.
  */
 package com.google.android.gms.ads;
 
@@ -35,5 +35,9 @@ public class AdView extends View {
     }
 
     public void resume() {
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }

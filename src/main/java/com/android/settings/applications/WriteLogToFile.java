@@ -64,7 +64,7 @@ public class WriteLogToFile {
 				    	}
 				    	
 				    	// Append mode, so each call adds one line to the day's file.
-				    	BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+				    	try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
 				    	// On Android, frames 0 and 1 belong to the VM and Thread.getStackTrace, 2
 				    	// is this method and 3 its caller.
 				    	int pos = 3;
@@ -78,7 +78,7 @@ public class WriteLogToFile {
 				    	buf.append(DateFormat.format("E MMM dd h:mm:ssaa",
 			                    System.currentTimeMillis()) + " >> " + stackTraceElement.getFileName() + " > " + stackTraceElement.getMethodName() +":" +stackTraceElement.getLineNumber() + " --> " + log_msg);
 			            buf.newLine();
-			            buf.close();
+			            }
 				   }
 				    	    catch (IOException e) {
 		    	            e.printStackTrace();
@@ -111,7 +111,7 @@ public class WriteLogToFile {
 					    		 creat_folder_and_file(logFile, context);
 					    	}
 					    	
-					    	BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+					    	try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
 					    	int pos = 3;
 					    	if(log_msg.equals(EMPTY))
 					    	{
@@ -121,7 +121,7 @@ public class WriteLogToFile {
 					    	buf.append(DateFormat.format("E MMM dd h:mm:ssaa",
 				                    System.currentTimeMillis()) + " >> " + stackTraceElement.getFileName() + " > " + stackTraceElement.getMethodName() +":" +stackTraceElement.getLineNumber() + " --> " + log_msg);
 				            buf.newLine();
-				            buf.close();
+				            }
 					   }
 					    	    catch (IOException e) {
 			    	            e.printStackTrace();
