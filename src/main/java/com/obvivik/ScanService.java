@@ -26,8 +26,8 @@ public class ScanService extends Service {
 
 	/** Shared by every scan thread, so that scans run one at a time. */
 	public static final Object LOCK = new Object();
-	static final int MSG_ABORT = 4;
-	static final int MSG_CLIENT_LEAVING = 6;
+	public static final int MSG_ABORT = 4;
+	public static final int MSG_CLIENT_LEAVING = 6;
 
 	private List<ApplicationInfo> apps;
 	private List<ApplicationInfo> infected = new ArrayList<ApplicationInfo>();

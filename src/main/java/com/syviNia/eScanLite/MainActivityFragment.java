@@ -412,7 +412,7 @@ public class MainActivityFragment extends AppCompatActivity {
             // it, then now is the time to unregister.
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 6);
+                    Message msg = Message.obtain(null, ScanService.MSG_CLIENT_LEAVING);
                     mService.send(msg);
                 } catch (RemoteException e) {
                     WriteLogToFile.write_general_default_log("MainActivityFragment Exception" + e.getMessage(), ctx);
@@ -457,7 +457,7 @@ public class MainActivityFragment extends AppCompatActivity {
             mService = new Messenger(service);
             if (mAbortPending) {
                 try {
-                    mService.send(Message.obtain(null, 4));
+                    mService.send(Message.obtain(null, ScanService.MSG_ABORT));
                 } catch (RemoteException e) {
                     WriteLogToFile.write_general_default_log("MainActivityFragment Exception" + e.getMessage(), ctx);
                 }
@@ -512,7 +512,7 @@ public class MainActivityFragment extends AppCompatActivity {
                     tempscan_done = scan_done;
                     // ask the scan service to stop, or let onServiceConnected ask it
                     if (mService != null) {
-                        mService.send(Message.obtain(null, 4));
+                        mService.send(Message.obtain(null, ScanService.MSG_ABORT));
                     } else {
                         mAbortPending = true;
                     }
