@@ -42,7 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.andexert.library.RippleBackground;
+import com.skyfishjy.library.RippleBackground;
 import com.android.settings.applications.WriteLogToFile;
 import com.obvivik.ScanService;
 import com.obvivik.ThreatUninstall;
