@@ -22,7 +22,7 @@ public class ThreatUninstall extends Activity {
 	 * Static, so one list is shared by every instance of this activity.
 	 */
 	static List<AppProcessInfo> tempApp = new ArrayList<AppProcessInfo>();
-	UninstallAdapter mClearMemoryAdapter;
+	UninstallAdapter mUninstallAdapter;
 	Context mContext;
 	ListView mListView;
 	Button clearButton;
@@ -35,8 +35,8 @@ public class ThreatUninstall extends Activity {
 		clearButton = (Button) findViewById(R.id.clear_button);
 		// The adapter gets mAppProcessInfosApp, filled from the shared tempApp.
 		mAppProcessInfosApp.addAll(tempApp);
-		mClearMemoryAdapter = new UninstallAdapter(mContext, mAppProcessInfosApp);
-		mListView.setAdapter(mClearMemoryAdapter);
+		mUninstallAdapter = new UninstallAdapter(mContext, mAppProcessInfosApp);
+		mListView.setAdapter(mUninstallAdapter);
 	}
 
 }

@@ -46,7 +46,7 @@ public class ThreatUninstall extends Activity {
 	List<AppProcessInfo> mAppProcessInfos = new ArrayList<AppProcessInfo>();
 	List<AppProcessInfo> mAppProcessInfosApp = new ArrayList<AppProcessInfo>();
 	static List<AppProcessInfo> tempApp = new ArrayList<AppProcessInfo>();
-	UninstallAdapter mClearMemoryAdapter;
+	UninstallAdapter mUninstallAdapter;
 	Context mContext;
 	ListView mListView;
 	Button clearButton, closeButton;
@@ -81,8 +81,8 @@ public class ThreatUninstall extends Activity {
 		closeButton = (Button) findViewById(R.id.close_button);
 		// The adapter and the uninstall loop work on this same list from GetandSet.
 		appinfo = GetandSet.getAppInfo();
-		mClearMemoryAdapter = new UninstallAdapter(mContext, appinfo);
-		mListView.setAdapter(mClearMemoryAdapter);
+		mUninstallAdapter = new UninstallAdapter(mContext, appinfo);
+		mListView.setAdapter(mUninstallAdapter);
         clearButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -20,12 +20,12 @@ public class BatteryStatus {
     float batteryLevel;
     private boolean isCharging,usbCharge,acCharge;
 
-    BatteryReceiver mArrow;
+    BatteryReceiver mBatteryReceiver;
     public BatteryStatus(BatterySaver activity) {
         mActivity=activity;
-        // The receiver is registered on this separate thread, so mArrow stays null until the
-        // thread has run.
-        Thread inThread = new Thread(new ThreadM());
+        // The receiver is registered on this separate thread, so mBatteryReceiver stays null until
+        // the thread has run.
+        Thread inThread = new Thread(new RegisterReceiverThread());
         inThread.start();
     }
 
@@ -58,24 +58,24 @@ public class BatteryStatus {
     }
     public void unregisterBroadcast() {
        try{
-           mActivity. unregisterReceiver(mArrow);
+           mActivity. unregisterReceiver(mBatteryReceiver);
        }
         catch (Exception e){
             WriteLogToFile.write_general_default_log("BatterySaver Exception" + e.getMessage(), mActivity);
             e.printStackTrace();}
     }
 
-    private class ThreadM implements Runnable {
+    private class RegisterReceiverThread implements Runnable {
 
         @Override
         public void run() {
 
-            mArrow = new BatteryReceiver();
+            mBatteryReceiver = new BatteryReceiver();
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(Intent.ACTION_BATTERY_LOW);
             mIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
             mIntentFilter.addAction(Intent.ACTION_BATTERY_OKAY);
-            Intent batteryIntent = mActivity.registerReceiver(mArrow, mIntentFilter);
+            Intent batteryIntent = mActivity.registerReceiver(mBatteryReceiver, mIntentFilter);
             batteryLevel = getBatteryLevel(batteryIntent);
             Log.e("Battery Level",String.valueOf(batteryLevel));
         }

@@ -282,7 +282,7 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 			// Repeats every 86,400,000 ms from the next start time: today's, or tomorrow's when it
 			// has passed.
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
-					getTimeAfterInSecs(start_time), PERIOD_24_HOURS, pending);
+					getNextStartTimeInMillis(start_time), PERIOD_24_HOURS, pending);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 	 * Returns epoch milliseconds for the next hh:mm with zero seconds, in local time: today, or
 	 * tomorrow when today's has passed. clear() also zeroes the milliseconds.
 	 */
-	private long getTimeAfterInSecs(String[] start_time) {
+	private long getNextStartTimeInMillis(String[] start_time) {
 
 		int hours = Integer.parseInt(start_time[0]);
 		int mins = Integer.parseInt(start_time[1]);

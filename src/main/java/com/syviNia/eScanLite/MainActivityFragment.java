@@ -320,9 +320,9 @@ public class MainActivityFragment extends AppCompatActivity {
                 }
                 Log.v("Close", "Close");
                 idPercent.setText("");
-                int foo = Integer.parseInt(String.valueOf(txt_scandone_value.getText()));
-                foo++;
-                txt_scandone_value.setText(foo + "");
+                int scanned = Integer.parseInt(String.valueOf(txt_scandone_value.getText()));
+                scanned++;
+                txt_scandone_value.setText(scanned + "");
                 if (!Tablet.isTablet(ctx)) {
                     txtpackage_name.setText(getString(R.string.scan_completed));
                 }
@@ -337,14 +337,14 @@ public class MainActivityFragment extends AppCompatActivity {
                 try {
                     llScan.setVisibility(View.GONE);
                     lloptimized.setVisibility(View.VISIBLE);
-                    Animation operatingAnimnBounda = AnimationUtils.loadAnimation(context, R.anim.fadeinbuttons);
+                    Animation fadeInButtons = AnimationUtils.loadAnimation(context, R.anim.fadeinbuttons);
                     AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_bottom);
                     AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_top);
-                    img1.startAnimation(operatingAnimnBounda);
-                    img2.startAnimation(operatingAnimnBounda);
-                    txt1.startAnimation(operatingAnimnBounda);
+                    img1.startAnimation(fadeInButtons);
+                    img2.startAnimation(fadeInButtons);
+                    txt1.startAnimation(fadeInButtons);
                     txt2.setText("");
-                    txt2.startAnimation(operatingAnimnBounda);
+                    txt2.startAnimation(fadeInButtons);
 
                     ObjectAnimator anim = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.anim.flip_animation);
                     anim.setTarget(img2);

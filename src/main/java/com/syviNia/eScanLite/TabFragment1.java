@@ -56,7 +56,7 @@ public class TabFragment1 extends Fragment implements
 	 * Becomes true only after a scan completes; until then the quick-boost button just shows
 	 * "Please Wait".
 	 */
-	public static boolean	wait;
+	public static boolean	scanCompleted;
 
 	ImageView			imgscan_view;
 	static ArcProgress	arcProcess;
@@ -98,7 +98,7 @@ public class TabFragment1 extends Fragment implements
 		arcProcess=(ArcProgress)v.findViewById(R.id.arc_store);
 		ll_tab=(LinearLayout)v.findViewById(R.id.ll_tab1);
 		
-		wait = false;
+		scanCompleted = false;
 
 		final Animation anm = AnimationUtils.loadAnimation(ctx,
 				R.anim.fadeoutbuttons);
@@ -172,8 +172,8 @@ public class TabFragment1 extends Fragment implements
 			@Override
 			public void onAnimationEnd(Animation paramAnimation)
 			{
-				// Recreating the activity rebuilds this view, which resets wait and lets onResume
-				// start a fresh scan.
+				// Recreating the activity rebuilds this view, which resets scanCompleted and lets
+				// onResume start a fresh scan.
 				ctx.recreate();
 			}
 		});
@@ -184,7 +184,7 @@ public class TabFragment1 extends Fragment implements
 					public void onClick(View v) {
 						
 						WriteLogToFile.write_general_default_log("quick boost button clicked",ctx);
-						if(wait){
+						if(scanCompleted){
 							
 							scanImg.startAnimation(fan_anim);
 							QuickBoost qb=new QuickBoost();
@@ -242,7 +242,7 @@ public class TabFragment1 extends Fragment implements
 				mCoreService = ((CoreService.ProcessServiceBinder) binder)
 						.getService();
 				// The listener is a new instance, not this fragment, so its callbacks must touch
-				// only static state such as arcProcess, ctx, tempApp and wait.
+				// only static state such as arcProcess, ctx, tempApp and scanCompleted.
 				mCoreService.setOnActionListener(new TabFragment1());
 				mCoreService.scanRunProcess();
 			}
@@ -337,7 +337,7 @@ public class TabFragment1 extends Fragment implements
 	@Override
 	public void onScanCompleted(Context ctx, List<AppProcessInfo> apps)
 	{
-		wait=true;
+		scanCompleted=true;
 		tempApp = apps;
 		Allmemory = 0;
       for(AppProcessInfo appInfo:apps)

@@ -160,30 +160,30 @@ public class TabFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View x = inflater.inflate(R.layout.preference_xml, container, false);
+        View view = inflater.inflate(R.layout.preference_xml, container, false);
 
         // Kept static so the static notification helpers and the listeners share the current
         // activity as their context.
         ctx = getActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        dbupdate = (LinearLayout) x.findViewById(R.id.update_layout);
+        dbupdate = (LinearLayout) view.findViewById(R.id.update_layout);
 
-        llupdate = (LinearLayout) x.findViewById(R.id.lldbupdate);
-        llexport_log = (LinearLayout) x.findViewById(R.id.llexport_log);
+        llupdate = (LinearLayout) view.findViewById(R.id.lldbupdate);
+        llexport_log = (LinearLayout) view.findViewById(R.id.llexport_log);
 
-        txt_about = (TextView) x.findViewById(R.id.txt_about);
-        txt_rate = (TextView) x.findViewById(R.id.txt_rate);
-        txt_overlay = (TextView) x.findViewById(R.id.txt_overlay);
-        txt_show_notification = (TextView) x.findViewById(R.id.txt_show_notification);
-        txt_real_time_p = (TextView) x.findViewById(R.id.txt_real_time_p);
+        txt_about = (TextView) view.findViewById(R.id.txt_about);
+        txt_rate = (TextView) view.findViewById(R.id.txt_rate);
+        txt_overlay = (TextView) view.findViewById(R.id.txt_overlay);
+        txt_show_notification = (TextView) view.findViewById(R.id.txt_show_notification);
+        txt_real_time_p = (TextView) view.findViewById(R.id.txt_real_time_p);
 
-        txt_log_settings = (TextView) x.findViewById(R.id.txt_log_settings);
-        txt_export_log = (TextView) x.findViewById(R.id.txt_export_log);
-        txt_sublog = (TextView) x.findViewById(R.id.txt_sublog);
-        txt_general = (TextView) x.findViewById(R.id.txt_general);
+        txt_log_settings = (TextView) view.findViewById(R.id.txt_log_settings);
+        txt_export_log = (TextView) view.findViewById(R.id.txt_export_log);
+        txt_sublog = (TextView) view.findViewById(R.id.txt_sublog);
+        txt_general = (TextView) view.findViewById(R.id.txt_general);
 
-        txt_db_update = (TextView) x.findViewById(R.id.txt_db_update);
+        txt_db_update = (TextView) view.findViewById(R.id.txt_db_update);
 
         Typeface custom_font1 = Typeface.createFromAsset(getActivity().getAssets(), "DroidSerif-Regular.ttf");
 
@@ -235,11 +235,11 @@ public class TabFragment2 extends Fragment {
             }
         });
 
-        overlay = (CheckBox) x.findViewById(R.id.overlay);
-        notification = (CheckBox) x.findViewById(R.id.notification);
-        protection = (CheckBox) x.findViewById(R.id.protection);
+        overlay = (CheckBox) view.findViewById(R.id.overlay);
+        notification = (CheckBox) view.findViewById(R.id.notification);
+        protection = (CheckBox) view.findViewById(R.id.protection);
 
-        ll_tab2 = (LinearLayout) x.findViewById(R.id.ll_tab2);
+        ll_tab2 = (LinearLayout) view.findViewById(R.id.ll_tab2);
 
         // Saved states are applied before the listeners are attached. Restoring a checked box
         // therefore does not re-post the notification, restart the service or ask for permission
@@ -343,7 +343,7 @@ public class TabFragment2 extends Fragment {
 
                 sharePath = getDirectoryPath(getActivity());
 
-                String x = getGmail().trim();
+                String email = getGmail().trim();
 
                 File f = new File(sharePath + "/escan_lite");
 
@@ -373,7 +373,7 @@ public class TabFragment2 extends Fragment {
 
                         String zname1 = zipname.toString() + ".zip";
 
-                        if (x == null) {
+                        if (email == null) {
                             emailIntent.setType("*/*");
                             emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(zname1)));
                             startActivity(Intent.createChooser(emailIntent, "Share File using"));
@@ -422,7 +422,7 @@ public class TabFragment2 extends Fragment {
         });
 
 
-        return x;
+        return view;
 
     }
 
