@@ -28,10 +28,8 @@ public class CommonGlobalVariables extends Application{
 	public static String getNewDatabasePath(Context context){
 		String dbPath = "";
 	try {
-		{
-			dbPath = context.getFilesDir().getAbsolutePath() + "/avdb";
-			return dbPath;
-		}
+		dbPath = context.getFilesDir().getAbsolutePath() + "/avdb";
+		return dbPath;
 
 	} catch (Exception e) {
 		WriteLogToFile.write_general_default_log("CommonGlobalVariables Exception: " + e.getMessage(), context);
@@ -100,8 +98,7 @@ public class CommonGlobalVariables extends Application{
 		// Value scaled by 0.8, e.g. 1.0 becomes 0.8. Hue and saturation are kept, and HSVToColor
 		// returns the color fully opaque.
 		hsv[2] *= 0.8f;
-		color = Color.HSVToColor(hsv);
-		return color;
+		return Color.HSVToColor(hsv);
 	}
 
 	public static String getOldDatabasePath(Context context){

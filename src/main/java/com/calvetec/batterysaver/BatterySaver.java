@@ -157,7 +157,7 @@ public class BatterySaver extends Activity {
             dpAsPixels = (int) (50 * scale + 0.5f);
         }
         View include = findViewById(R.id.battery_ad);
-        ad = (AdView) AdGoogle.getAdView(include);
+        ad = AdGoogle.getAdView(include);
         ad.setAdListener(new AdListener() {
 
             @Override

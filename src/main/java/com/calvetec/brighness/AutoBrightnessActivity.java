@@ -148,7 +148,7 @@ public class AutoBrightnessActivity extends Activity {
 		// 16px.
 		dpAsPixels = (int) (58 * scale + 0.5f);
 		dpAsPixels2 = (int) (8 * scale + 0.5f);
-		View include = (View) findViewById(R.id.brightness_ad);
+		View include = findViewById(R.id.brightness_ad);
 
 		ad = AdGoogle.getAdView(include);
 		ad.setAdListener(new AdListener() {

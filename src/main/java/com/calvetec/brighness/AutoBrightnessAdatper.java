@@ -260,8 +260,7 @@ public class AutoBrightnessAdatper extends BaseAdapter implements
 	public int getCurrentItemPosition(View view) {
 		View row = (View) view.getParent();
 		ListView lView = (ListView) row.getParent();
-		final int position = lView.getPositionForView(row);
-		return position;
+		return lView.getPositionForView(row);
 	}
 
 	void setupBrightnessAlaram(int position) {

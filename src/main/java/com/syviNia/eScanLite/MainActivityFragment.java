@@ -103,8 +103,7 @@ public class MainActivityFragment extends AppCompatActivity {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.8f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     @Override
@@ -338,8 +337,6 @@ public class MainActivityFragment extends AppCompatActivity {
                     llScan.setVisibility(View.GONE);
                     lloptimized.setVisibility(View.VISIBLE);
                     Animation fadeInButtons = AnimationUtils.loadAnimation(context, R.anim.fadeinbuttons);
-                    AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_bottom);
-                    AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_top);
                     img1.startAnimation(fadeInButtons);
                     img2.startAnimation(fadeInButtons);
                     txt1.startAnimation(fadeInButtons);
@@ -362,7 +359,6 @@ public class MainActivityFragment extends AppCompatActivity {
                     txt_threat_count.setTextColor(Color.RED);
                     toolbar.setBackgroundColor(getResources().getColor(R.color.red_light));
                     rback.stopRippleAnimation();
-                    rback = null;
                     rback = (RippleBackground) findViewById(R.id.content);
                     rback.startRippleAnimation();
                 }
@@ -426,16 +422,14 @@ public class MainActivityFragment extends AppCompatActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         AlertDialog abortingscan = null;
-        ProgressDialog temp = null;
         switch (id) {
             case DIALOG_CANCELLING_SCAN:
                 mBuilder.setContentText("Scanning Cancel");
                 mNotifyManager.notify(id, mBuilder.build());
                 mNotifyManager.cancel(id);
-                temp = ProgressDialog.show(this, null, getString(R.string.aborting_scan_));
-                temp.setCancelable(false);
-                abortingscan = temp;
-                abortdialog = temp;
+                abortingscan = ProgressDialog.show(this, null, getString(R.string.aborting_scan_));
+                abortingscan.setCancelable(false);
+                abortdialog = abortingscan;
                 break;
         }
         return abortingscan;

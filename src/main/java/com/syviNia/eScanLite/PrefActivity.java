@@ -61,7 +61,7 @@ public class PrefActivity extends PreferenceFragment
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 
-		Preference checkexport = (Preference) findPreference("export_log");
+		Preference checkexport = findPreference("export_log");
 		checkexport.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 

@@ -220,8 +220,6 @@ public class TabFragment1 extends Fragment implements
 		 usedmem=totalMemory-availMem;
 		Log.v("used mem", "" + usedmem);
 		
-		double ratio_old=(totalMemory-availMem)/(double)totalMemory*100;
-		timer = null;
 		timer = new Timer();
 		arcProcess.setProgress(0);
 				 

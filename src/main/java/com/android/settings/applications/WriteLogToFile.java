@@ -140,8 +140,7 @@ public class WriteLogToFile {
     	SimpleDateFormat formatter= new SimpleDateFormat("yyyy-MM-dd");
 
 		Date now = new Date();
-		String fileName = formatter.format(now);
-		return fileName;
+		return formatter.format(now);
     }
     
     /**
@@ -154,8 +153,7 @@ public class WriteLogToFile {
 		// days back is named, not older ones.
 		long prev_time = now.getTime() - 604800000;
 		Date prev = new Date(prev_time);
-		String dateString = formatter.format(prev);
-		return dateString;
+		return formatter.format(prev);
     	
     }
     
