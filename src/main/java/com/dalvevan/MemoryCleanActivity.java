@@ -224,7 +224,7 @@ public class MemoryCleanActivity extends FragmentActivity implements CoreService
 
 	private void applyKitKatTranslucency() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
@@ -325,7 +325,7 @@ public class MemoryCleanActivity extends FragmentActivity implements CoreService
 	 * Sets or clears only the translucent-status bit and leaves other window flags as they were.
 	 * setAttributes applies the change.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

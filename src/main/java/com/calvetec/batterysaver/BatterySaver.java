@@ -700,7 +700,7 @@ public class BatterySaver extends Activity {
             mobileDataEnabled = (Boolean) method.invoke(cm);
         } catch (Exception e) {
             // Private API not accessible: fall back to the global setting
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mobileDataEnabled = Settings.Global.getInt(getContentResolver(), "mobile_data", 0) == 1;
             } else {
                 mobileDataEnabled = false;

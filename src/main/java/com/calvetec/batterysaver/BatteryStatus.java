@@ -94,7 +94,7 @@ public class BatteryStatus {
                 mActivity.degree.setText(temprature);
                 // Uses the raw level without EXTRA_SCALE, so the progress equals a percentage only
                 // when the scale is 100.
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
                 determineChargingState();
                 battery_level = level;

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvetec.batterysaver.BatterySaver;
+import com.obvivik.CommonGlobalVariables;
 import com.syviNia.eScanLite.AdGoogle;
 import com.syviNia.eScanLite.MainActivity;
 import com.syviNia.eScanLite.R;
@@ -201,7 +202,7 @@ public class AutoBrightnessActivity extends Activity {
 		});
 
 		repeatChkBx = (CheckBox) findViewById(R.id.checkbox_enable_brightness_control);
-		boolean flag = mSharedPreferences.getBoolean("brightness_enable", false);
+		boolean flag = mSharedPreferences.getBoolean(CommonGlobalVariables.IS_BRIGHTNESS_ENABLE, false);
 		repeatChkBx.setChecked(flag);
 		// While disabled, the profile list is hidden and brightness is reset on every create.
 		if (!flag) {
@@ -217,7 +218,7 @@ public class AutoBrightnessActivity extends Activity {
 					boolean isChecked) {
 				if (isChecked) {
 					if (editor != null) {
-						editor.putBoolean("brightness_enable", true);
+						editor.putBoolean(CommonGlobalVariables.IS_BRIGHTNESS_ENABLE, true);
 						editor.commit();
 					}
 					list.setVisibility(View.VISIBLE);
@@ -227,7 +228,7 @@ public class AutoBrightnessActivity extends Activity {
 
 				} else {
 					if (editor != null) {
-						editor.putBoolean("brightness_enable", false);
+						editor.putBoolean(CommonGlobalVariables.IS_BRIGHTNESS_ENABLE, false);
 						editor.commit();
 						default_brightness(BatterySaver.batteryBrightness);
 					}
@@ -273,7 +274,7 @@ public class AutoBrightnessActivity extends Activity {
 	public void onBackPressed() {
 		// Back applies either the stored brightness or the active profile's level for the hour
 		// read in onCreate. The profile level is then recorded as the current value.
-		if (!mSharedPreferences.getBoolean("brightness_enable", false)) {
+		if (!mSharedPreferences.getBoolean(CommonGlobalVariables.IS_BRIGHTNESS_ENABLE, false)) {
 			default_brightness(MainActivity.curBrightnessValue);
 		} else {
 			int curBrightness = brightnessOnTime(hours);

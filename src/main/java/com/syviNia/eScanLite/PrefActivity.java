@@ -34,7 +34,7 @@ public class PrefActivity extends PreferenceFragment
 	{
 		// On API 19 and above, the parent of the app's external files directory is used and
 		// created if missing; older releases use the external storage root.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			path = context.getExternalFilesDir(null).getParent();
 			File dir_new = new File(path);

@@ -51,8 +51,8 @@ public class WriteLogToFile {
 					.getDefaultSharedPreferences(context);
 			// A missing "is_log_write" key counts as off. Nothing is written unless it is stored
 			// and true.
-			if (prefs.contains("is_log_write")
-					&& prefs.getBoolean("is_log_write", false)) {
+			if (prefs.contains(CommonGlobalVariables.DEBUG_KEY)
+					&& prefs.getBoolean(CommonGlobalVariables.DEBUG_KEY, false)) {
 				if(check_sd_card_mounted && !check_sd_card_writable){
 					if((context != null) && (log_msg != null)){
 				    try{				    	
