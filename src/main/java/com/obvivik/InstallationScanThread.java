@@ -11,7 +11,7 @@ import com.bitdefender.antimalware.BDAVException;
 import com.bitdefender.antimalware.BDAVSDK;
 
 public class InstallationScanThread extends Thread {
-    private Object obj;
+    private Object lock;
     private Handler handler;
 
     private BDAVSDK avSDK = null;
@@ -21,21 +21,21 @@ public class InstallationScanThread extends Thread {
 
     private PackageManager pkgmanager = null;
 
-    public InstallationScanThread(Handler uihandler, PackageManager pm, Context context, String p) {
+    public InstallationScanThread(Handler uihandler, PackageManager pm, Context context, String scanPath) {
         this.handler = uihandler;
         this.pkgmanager = pm;
-        this.scanPath = p;
+        this.scanPath = scanPath;
         this.context = context;
     }
 
     /**
-     * Must be called before start(): run() uses avSDK and obj. Threads given the same obj scan one
-     * at a time.
+     * Must be called before start(): run() uses avSDK and lock. Threads given the same lock scan
+     * one at a time.
      */
-    public void init(String path, String tmppath, Object obj) throws BDAVException, UnsatisfiedLinkError {
+    public void init(String path, String tmppath, Object lock) throws BDAVException, UnsatisfiedLinkError {
         this.avSDK = new BDAVSDK();
         this.avSDK.init(path, tmppath);
-        this.obj = obj;
+        this.lock = lock;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class InstallationScanThread extends Thread {
         String res = null;
 
         // scans sharing the same lock run one at a time
-        synchronized (this.obj) {
+        synchronized (this.lock) {
             try {
                 res = avSDK.scanFile(scanPath);
             } catch (BDAVException e) {
